@@ -1,0 +1,9 @@
+package com.badlogic.gdx.physics.box2d;
+
+/**
+ * Plain mutable holder that pairs a body with a joint. Neither field is ever set here.
+ */
+public class JointEdge {
+   public Body a;
+   public Joint joint;
+}

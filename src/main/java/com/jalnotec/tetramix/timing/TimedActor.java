@@ -1,0 +1,48 @@
+package com.jalnotec.tetramix.timing;
+
+/**
+ * Shared timing state for the text actors; subclasses act only while running and may find listener
+ * null.
+ */
+public abstract class TimedActor extends b.a.a.v.a.b_2
+{
+
+    protected int state;
+
+    protected float speed = 1.0f;
+
+    protected boolean running;
+
+    protected long lastTime;
+
+    protected TimedListener listener;
+
+
+    public boolean isRunning()
+    {
+        return running;
+    }
+
+    public void setListener(TimedListener listener) {
+        this.listener = listener;
+    }
+
+    public void setSpeed(float speed)
+    {
+        this.speed = speed;
+    }
+
+    public void setState(int state) {
+        this.state = state;
+    }
+
+    public void start()
+    {
+        running = true;
+    }
+
+    public void stop()
+    {
+        running = false;
+    }
+}

@@ -1,0 +1,54 @@
+package com.jalnotec.tetramix.timing.text;
+
+import com.badlogic.gdx.utils.u;
+
+public class CountdownText extends TextTimedActor
+{
+
+    private int start;
+
+    private int count;
+
+    public CountdownText(int start,
+                         com.badlogic.gdx.graphics.g2d.b_2 font, b.a.a.t.b_2 fontColor)
+    {
+        super(String.valueOf(start), font, fontColor);
+
+        this.start = start;
+        this.lastTime = u.a();
+    }
+
+    @Override
+    public void i(float delta)
+    {
+        if (running)
+        {
+            if (u.a() - lastTime >= 1000)
+            {
+                // Shows start-count, then counts up: start 3 shows 3,2,1,0,-1 on successive
+                // seconds, and the fifth tick completes instead of reporting progress.
+                setText(String.valueOf(start - count));
+                lastTime = u.a();
+                count++;
+
+                if (start - count >= -1)
+                {
+                    if (listener != null) {
+                        listener.onProgress();
+                    }
+                }
+                else
+                {
+                    running = false;
+                    // Reset so a restart counts down from start again.
+                    count = 0;
+
+                    if (listener != null)
+                    {
+                        listener.onComplete();
+                    }
+                }
+            }
+        }
+    }
+}

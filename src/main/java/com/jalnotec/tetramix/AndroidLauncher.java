@@ -150,7 +150,7 @@ public class AndroidLauncher extends AndroidApplication implements PlayServices 
         config.useCompass = false;
         // Asks for two-sample multisampling on the GL surface.
         config.numSamples = 2;
-        initialize(new GameScreen(), config);
+        initialize(new TetramixGame(), config);
 
         //setup all external stuff
         PlayServicesBridge.setPlayServices(this);

@@ -1,16 +1,16 @@
 package com.jalnotec.tetramix.physics;
 
-import b.a.a.g;
-import b.a.a.v.a.e_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Group;
 
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
-import com.jalnotec.tetramix.GameScreen;
+import com.jalnotec.tetramix.TetramixGame;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -24,7 +24,7 @@ import java.util.concurrent.locks.ReadWriteLock;
 import java.util.concurrent.locks.ReentrantReadWriteLock;
 
 /**
- * Owns the world and the piece group; scans run on executor, results return via g.a.postRunnable,
+ * Owns the world and the piece group; scans run on executor, results return via Gdx.app.postRunnable,
  * and lock guards blocks between those threads.
  */
 public class PhysicsWorld
@@ -36,9 +36,9 @@ public class PhysicsWorld
 
     private final World world;
 
-    private final e_2 blocks;
+    private final Group blocks;
 
-    private final GameScreen board;
+    private final TetramixGame board;
 
     private Body groundBody;
 
@@ -51,47 +51,47 @@ public class PhysicsWorld
     private WorldListener listener;
 
 
-    public PhysicsWorld(GameScreen board)
+    public PhysicsWorld(TetramixGame board)
     {
         this.board = board;
         executor = Executors.newCachedThreadPool();
         lock = new ReentrantReadWriteLock();
 
-        world = new World(new h(0, -100), true);
-        world.f(false);
-        world.e(new com.badlogic.gdx.physics.box2d.c_2()
+        world = new World(new Vector2(0, -100), true);
+        world.setContinuousPhysics(false);
+        world.setContactListener(new com.badlogic.gdx.physics.box2d.ContactListener()
         {
 
             @Override
-            public void b(Contact contact) {}
+            public void endContact(Contact contact) {}
 
             @Override
-            public void a(Contact contact, Manifold oldManifold) {}
+            public void preSolve(Contact contact, Manifold oldManifold) {}
 
             @Override
-            public void c(Contact contact, ContactImpulse impulse)
+            public void postSolve(Contact contact, ContactImpulse impulse)
             {
-                // User data is "ground" or the id addBlock also passes to piece.T, which o0 uses
+                // User data is "ground" or the id addBlock also passes to piece.setName, which findActor uses
                 // to find the piece.
                 String id = String.valueOf(
-                        contact.a().a().e());
+                        contact.getFixtureA().getBody().getUserData());
                 // Any contact deactivates both non-ground pieces, so they stop reacting to touch
                 // and join row and column scans.
                 if (!id.equals("ground"))
                 {
-                    ((Piece) blocks.o0(id)).deactivate();
+                    ((Piece) blocks.findActor(id)).deactivate();
                 }
 
                 id = String.valueOf(
-                        contact.b().a().e());
+                        contact.getFixtureB().getBody().getUserData());
                 if (!id.equals("ground"))
                 {
-                    ((Piece) blocks.o0(id)).deactivate();
+                    ((Piece) blocks.findActor(id)).deactivate();
                 }
             }
 
             @Override
-            public void d(Contact contact)
+            public void beginContact(Contact contact)
             {
                 if (listener != null)
                 {
@@ -100,7 +100,7 @@ public class PhysicsWorld
             }
         });
 
-        blocks = new e_2();
+        blocks = new Group();
 
         // Blocks start at half a cell and shrink to 0.12 of a cell, e.g. cell 80 gives 40 down to
         // 9.6.
@@ -112,23 +112,23 @@ public class PhysicsWorld
 
     private void createGround()
     {
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.StaticBody;
-        groundBody = world.a(bodyDef);
+        com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+        bodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.StaticBody;
+        groundBody = world.createBody(bodyDef);
 
         PolygonShape polygonShape = new PolygonShape();
 
-        h groundPosition = new h(g.b.getWidth() / 2, 0);
-        polygonShape.b(groundPosition.a, groundPosition.b, groundPosition, 0f);
+        Vector2 groundPosition = new Vector2(Gdx.graphics.getWidth() / 2, 0);
+        polygonShape.setAsBox(groundPosition.x, groundPosition.y, groundPosition, 0f);
 
-        groundBody.a(polygonShape, 10f);
-        groundBody.h(true);
+        groundBody.createFixture(polygonShape, 10f);
+        groundBody.setFixedRotation(true);
 
-        groundBody.i(0, 0, 0);
+        groundBody.setTransform(0, 0, 0);
 
         // The contact listener skips bodies tagged "ground" when deactivating.
-        groundBody.k("ground");
-        polygonShape.a();
+        groundBody.setUserData("ground");
+        polygonShape.dispose();
     }
 
     private void clearBlocks()
@@ -136,10 +136,10 @@ public class PhysicsWorld
         lock.writeLock().lock();
         try
         {
-            for (b.a.a.v.a.b_2 block : this.blocks.p0()) {
-                ((Piece) block).getBody().g(false);
-                world.c(((Piece) block).getBody());
-                this.blocks.r0(block);
+            for (com.badlogic.gdx.scenes.scene2d.Actor block : this.blocks.getChildren()) {
+                ((Piece) block).getBody().setActive(false);
+                world.destroyBody(((Piece) block).getBody());
+                this.blocks.removeActor(block);
             }
         }
         finally
@@ -155,9 +155,9 @@ public class PhysicsWorld
         {
             for (Piece piece : matches)
             {
-                piece.getBody().g(false);
-                world.c(piece.getBody());
-                this.blocks.r0(piece);
+                piece.getBody().setActive(false);
+                world.destroyBody(piece.getBody());
+                this.blocks.removeActor(piece);
             }
         }
         finally
@@ -215,13 +215,13 @@ public class PhysicsWorld
         lock.readLock().lock();
         try
         {
-            for (b.a.a.v.a.b_2 block : this.blocks.p0()) {
+            for (com.badlogic.gdx.scenes.scene2d.Actor block : this.blocks.getChildren()) {
                 // Active pieces are skipped, so a piece joins scans only after its first contact.
                 if (!((Piece) block).isActive())
                 {
-                    // Column index covers truncated G() from index*cell to
+                    // Column index covers truncated getX() from index*cell to
                     // index*cell+getOffsetX(), e.g. cell 40, index 2 starts at 80.
-                    int distance = (int) (block.G()
+                    int distance = (int) (block.getX()
                             - (this.board.getCellSize() * index));
                     if (0 <= distance
                             && distance <= this.board.getOffsetX())
@@ -236,12 +236,12 @@ public class PhysicsWorld
             lock.readLock().unlock();
         }
 
-        // Ascending H() gives findRuns its pieces in line order.
+        // Ascending getY() gives findRuns its pieces in line order.
         Collections.sort(column, new Comparator<Piece>()
         {
             @Override
             public int compare(Piece o1, Piece o2) {
-                return (int) (o1.H() - o2.H());
+                return (int) (o1.getY() - o2.getY());
             }
         });
 
@@ -255,11 +255,11 @@ public class PhysicsWorld
         lock.readLock().lock();
         try
         {
-            for (b.a.a.v.a.b_2 block : this.blocks.p0()) {
+            for (com.badlogic.gdx.scenes.scene2d.Actor block : this.blocks.getChildren()) {
                 if (!((Piece) block).isActive())
                 {
-                    // Row tolerance is 0 to 1 pixel above index*cell after truncating H().
-                    int distance = (int) ((int) block.H()
+                    // Row tolerance is 0 to 1 pixel above index*cell after truncating getY().
+                    int distance = (int) ((int) block.getY()
                             - this.board.getCellSize() * index);
                     if (0 <= distance
                             && distance <= 1)
@@ -279,7 +279,7 @@ public class PhysicsWorld
             @Override
             public int compare(Piece o1, Piece o2)
             {
-                return (int) (o1.G() - o2.G());
+                return (int) (o1.getX() - o2.getX());
             }
         });
 
@@ -292,26 +292,26 @@ public class PhysicsWorld
     public void addBlock(Piece piece)
     {
         blockCount++;
-        com.badlogic.gdx.physics.box2d.a_2 bodyDef = new com.badlogic.gdx.physics.box2d.a_2();
-        bodyDef.a = com.badlogic.gdx.physics.box2d.a_2.a_3.DynamicBody;
-        Body body = world.a(bodyDef);
+        com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
+        bodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+        Body body = world.createBody(bodyDef);
 
         PolygonShape polygonShape = new PolygonShape();
         // Initial 1x1 box; setSize(scale) below resizes it.
-        polygonShape.b(1, 1, new h(1, 1), 0f);
+        polygonShape.setAsBox(1, 1, new Vector2(1, 1), 0f);
 
-        h position = piece.getCenter();
+        Vector2 position = piece.getCenter();
         // Body X is getCenter() X shifted by getOffsetX().
-        position.a += board.getOffsetX();
+        position.x += board.getOffsetX();
 
-        body.a(polygonShape, 5f);
-        body.j(position, 0f);
-        body.h(true);
+        body.createFixture(polygonShape, 5f);
+        body.setTransform(position, 0f);
+        body.setFixedRotation(true);
 
-        body.k(String.valueOf(blockCount));
-        polygonShape.a();
+        body.setUserData(String.valueOf(blockCount));
+        polygonShape.dispose();
 
-        piece.T(String.valueOf(blockCount));
+        piece.setName(String.valueOf(blockCount));
         piece.setBody(body);
         // Must follow setBody, since setSize resizes the shape only when a body is set.
         piece.setSize(scale);
@@ -320,7 +320,7 @@ public class PhysicsWorld
         lock.writeLock().lock();
         try
         {
-            this.blocks.f0(piece);
+            this.blocks.addActor(piece);
         }
         finally
         {
@@ -328,7 +328,7 @@ public class PhysicsWorld
         }
 
 
-        // Any inactive piece in row getRows()-1 triggers onOverflow, posted back through g.a.
+        // Any inactive piece in row getRows()-1 triggers onOverflow, posted back through Gdx.app.
         executor.submit(new Runnable()
         {
             @Override
@@ -338,7 +338,7 @@ public class PhysicsWorld
                         PhysicsWorld.this.board.getRows() - 1);
                 if (row.size() > 0)
                 {
-                    g.a.postRunnable(new Runnable()
+                    Gdx.app.postRunnable(new Runnable()
                     {
                         @Override
                         public void run()
@@ -354,7 +354,7 @@ public class PhysicsWorld
         });
     }
 
-    public e_2 getBlocks()
+    public Group getBlocks()
     {
         return blocks;
     }
@@ -367,7 +367,7 @@ public class PhysicsWorld
     public void settle()
     {
         // Destroying the ground lets every block fall out of the world.
-        world.c(groundBody);
+        world.destroyBody(groundBody);
 
         executor.submit(new Runnable()
         {
@@ -378,15 +378,15 @@ public class PhysicsWorld
                 while (true)
                 {
                     // Recounted on each pass; clearing and onSettled run only after every block
-                    // has H() at or below -cell.
+                    // has getY() at or below -cell.
                     int settledCount = 0;
 
                     lock.readLock().lock();
                     try
                     {
-                        for (b.a.a.v.a.b_2 actor : blocks.p0())
+                        for (com.badlogic.gdx.scenes.scene2d.Actor actor : blocks.getChildren())
                         {
-                            if (actor.H() <= -board.getCellSize())
+                            if (actor.getY() <= -board.getCellSize())
                             {
                                 settledCount++;
                             }
@@ -397,13 +397,13 @@ public class PhysicsWorld
                         lock.readLock().unlock();
                     }
 
-                    if (settledCount == blocks.p0().b)
+                    if (settledCount == blocks.getChildren().size)
                     {
                         break;
                     }
                 }
 
-                g.a.postRunnable(new Runnable()
+                Gdx.app.postRunnable(new Runnable()
                 {
                     @Override
                     public void run()
@@ -441,10 +441,10 @@ public class PhysicsWorld
                             findRuns(findColumn(i)));
                 }
 
-                // Removal is posted so world.c runs through g.a, not on the executor thread.
+                // Removal is posted so world.c runs through Gdx.app, not on the executor thread.
                 if (matches.size() > 0)
                 {
-                    g.a.postRunnable(new Runnable()
+                    Gdx.app.postRunnable(new Runnable()
                     {
                         @Override
                         public void run()
@@ -459,7 +459,7 @@ public class PhysicsWorld
 
     public void step(float delta)
     {
-        world.g(delta, 15, 15);
+        world.step(delta, 15, 15);
     }
 
     public void shrinkBlocks(float value)
@@ -479,7 +479,7 @@ public class PhysicsWorld
                     lock.readLock().lock();
                     try
                     {
-                        for (b.a.a.v.a.b_2 block : blocks.p0()) {
+                        for (com.badlogic.gdx.scenes.scene2d.Actor block : blocks.getChildren()) {
                             ((Piece) block).setSize(scale);
                         }
                     }

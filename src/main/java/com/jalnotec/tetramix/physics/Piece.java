@@ -1,22 +1,22 @@
 package com.jalnotec.tetramix.physics;
 
-import b.a.a.g;
-import b.a.a.v.a.f_2;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 
-import com.badlogic.gdx.graphics.g2d.e_2;
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
-import com.jalnotec.tetramix.GameScreen;
+import com.jalnotec.tetramix.TetramixGame;
 
-public class Piece extends b.a.a.v.a.b_2
+public class Piece extends com.badlogic.gdx.scenes.scene2d.Actor
 {
 
     private Body body;
 
-    private e_2 popup;
+    private ParticleEffect popup;
 
-    private final GameScreen board;
+    private final TetramixGame board;
 
     private double yScale;
 
@@ -29,11 +29,11 @@ public class Piece extends b.a.a.v.a.b_2
     private final float diagonal;
 
 
-    public Piece(GameScreen board, h position, int variant, boolean active)
+    public Piece(TetramixGame board, Vector2 position, int variant, boolean active)
     {
-        this.a0(board.getCellSize());
-        this.S(board.getCellSize());
-        this.V(position.a, position.b);
+        this.setWidth(board.getCellSize());
+        this.setHeight(board.getCellSize());
+        this.setPosition(position.x, position.y);
         this.board = board;
         this.variant = variant;
         this.active = active;
@@ -42,12 +42,12 @@ public class Piece extends b.a.a.v.a.b_2
         // factor 1.
         lastSize = board.getCellSize() * 0.5f;
         // Hit half-width is side times √2, e.g. 40 gives about 56.6.
-        diagonal = (float) (F() * Math.sqrt(2));
-        j(new PieceTouchListener());
+        diagonal = (float) (getWidth() * Math.sqrt(2));
+        addListener(new PieceTouchListener());
     }
 
     @Override
-    public b.a.a.v.a.b_2 I(float x, float y, boolean touchable)
+    public com.badlogic.gdx.scenes.scene2d.Actor hit(float x, float y, boolean touchable)
     {
         // Accepts any point within ±diagonal on both axes, a square wider than the drawn cell.
         if (-diagonal < x && x < diagonal && -diagonal < y && y < diagonal)
@@ -77,9 +77,9 @@ public class Piece extends b.a.a.v.a.b_2
         this.body = body;
     }
 
-    public h getCenter()
+    public Vector2 getCenter()
     {
-        return new h(G(), H());
+        return new Vector2(getX(), getY());
     }
 
     public int getVariant()
@@ -95,48 +95,48 @@ public class Piece extends b.a.a.v.a.b_2
             double factor = sizeInPixels / lastSize;
 
             PolygonShape shape = (PolygonShape)
-                    body.b().get(0).c();
+                    body.getFixtureList().get(0).getShape();
             float newSize = sizeInPixels - 1;
-            shape.b(newSize, sizeInPixels,
-                    new h(newSize, sizeInPixels), 0f);
-            body.i(body.d().a, body.d().b
+            shape.setAsBox(newSize, sizeInPixels,
+                    new Vector2(newSize, sizeInPixels), 0f);
+            body.setTransform(body.getPosition().x, body.getPosition().y
                     * (float) factor, 0f);
 
         }
 
         lastSize = sizeInPixels;
 
-        // yScale = v()/(2*size) maps body Y to actor Y in i().
-        yScale = (v() / (sizeInPixels * 2));
+        // yScale = getHeight()/(2*size) maps body Y to actor Y in act().
+        yScale = (getHeight() / (sizeInPixels * 2));
     }
 
 
     @Override
-    public void i(float delta)
+    public void act(float delta)
     {
         // Requires setBody first; body stays null until PhysicsWorld.addBlock.
-        h position = body.d();
-        float y = position.b;
+        Vector2 position = body.getPosition();
+        float y = position.y;
         // Follow the body, scaling Y and rounding up to three decimals
-        super.V(position.a, (float) Math.ceil(y * yScale * 1000) / 1000f);
+        super.setPosition(position.x, (float) Math.ceil(y * yScale * 1000) / 1000f);
 
         if (popup != null) {
-            // Popup is drawn here between f() and a() on D().k() and dropped once d() reports
+            // Popup is drawn here between begin() and end() on getStage().getBatch() and dropped once isComplete() reports
             // true.
-            D().k().f();
-            popup.b(D().k(), delta);
-            D().k().a();
+            getStage().getBatch().begin();
+            popup.draw(getStage().getBatch(), delta);
+            getStage().getBatch().end();
 
-            if (popup.d()) {
-                popup.a();
+            if (popup.isComplete()) {
+                popup.dispose();
                 popup = null;
             }
         }
     }
 
     @Override
-    public void p(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
-        batch.h(board.getBlockTile(variant), G(), H(), F(), v());
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+        batch.draw(board.getBlockTile(variant), getX(), getY(), getWidth(), getHeight());
     }
 
     boolean isNeighbor(Piece piece)
@@ -146,28 +146,28 @@ public class Piece extends b.a.a.v.a.b_2
             return false;
         }
 
-        // Gaps are edge to edge: positions 45 apart with F() 40 leave 5; X accepts up to
+        // Gaps are edge to edge: positions 45 apart with getWidth() 40 leave 5; X accepts up to
         // getOffsetX(), Y up to 1, and either axis alone is enough.
-        int distanceX = Math.abs((int) piece.G()
-                - (int) G());
-        distanceX -= (int) F();
-        int distanceY = Math.abs((int) piece.H()
-                - (int) H());
-        distanceY -= (int) F();
+        int distanceX = Math.abs((int) piece.getX()
+                - (int) getX());
+        distanceX -= (int) getWidth();
+        int distanceY = Math.abs((int) piece.getY()
+                - (int) getY());
+        distanceY -= (int) getWidth();
 
         return (0 <= distanceX && distanceX <= board.getOffsetX())
                 || (0 <= distanceY && distanceY <= 1);
     }
 
-    private final class PieceTouchListener extends b.a.a.v.a.k.c_2 {
+    private final class PieceTouchListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
         @Override
-        public boolean i(f_2 event, float x, float y, int pointer, int button) {
-            g.d.vibrate(30);
+        public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
+            Gdx.input.vibrate(30);
             return true;
         }
 
         @Override
-        public void k(f_2 event, float x, float y, int pointer, int button) {
+        public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
             // Only active pieces react; any contact in PhysicsWorld deactivates them.
             if (active)
             {
@@ -177,14 +177,14 @@ public class Piece extends b.a.a.v.a.b_2
                     // Cycles 0→1→2→3→0.
                     variant = variant < 3 ? variant + 1 : 0;
                 }
-                popup = new e_2();
-                popup.e(board.getTouchEffect(variant),
+                popup = new ParticleEffect();
+                popup.load(board.getTouchEffect(variant),
                         board.getImageDir());
-                ((com.badlogic.gdx.graphics.g2d.f_2)
-                        popup.c().k()).h().h(board.getScale() *
+                ((com.badlogic.gdx.graphics.g2d.ParticleEmitter)
+                        popup.getEmitters().first()).getVelocity().setHigh(board.getScale() *
                         500f);
-                popup.j(G() + F() / 2, H() - F() / 2);
-                popup.k();
+                popup.setPosition(getX() + getWidth() / 2, getY() - getWidth() / 2);
+                popup.start();
             }
         }
     }

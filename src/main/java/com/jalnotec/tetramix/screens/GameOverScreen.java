@@ -95,10 +95,10 @@ public class GameOverScreen implements Screen {
 		// above the visible area.
 		rainEffect.setPosition(Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() + 50);
 		for (ParticleEmitter emitter : rainEffect.getEmitters()) {
-			emitter.i().h(game.getCellSize());
-			emitter.j().h(game.getCellSize());
-			emitter.h().i(game.getScale() * 1000);
-			emitter.h().j(game.getScale() * 100);
+			emitter.getXScale().setHigh(game.getCellSize());
+			emitter.getYScale().setHigh(game.getCellSize());
+			emitter.getVelocity().setHighMax(game.getScale() * 1000);
+			emitter.getVelocity().setHighMin(game.getScale() * 100);
 		}
 		rainEffect.start();
 		

@@ -174,10 +174,10 @@ public class GameScreen implements Screen, WorldListener {
 		ParticleEffect effect = new ParticleEffect();
 		effect.load(game.getExplosionEffect(type), game.getImageDir());
 		for (ParticleEmitter emitter : effect.getEmitters()) {
-			emitter.i().h(game.getCellSize());
-			emitter.j().h(game.getCellSize());
-			emitter.h().i(game.getScale() * 1000);
-			emitter.h().j(game.getScale() * 100);
+			emitter.getXScale().setHigh(game.getCellSize());
+			emitter.getYScale().setHigh(game.getCellSize());
+			emitter.getVelocity().setHighMax(game.getScale() * 1000);
+			emitter.getVelocity().setHighMin(game.getScale() * 100);
 		}		
 		effect.setPosition(x, y);
 		effect.start();

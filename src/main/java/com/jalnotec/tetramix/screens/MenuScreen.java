@@ -86,8 +86,8 @@ public class MenuScreen implements Screen {
 		titleLabel.setSpeed(8);
 
 		playButton = new ImageButton(playImage);
-		playButton.a0(game.getScale() * 100);
-		playButton.S(game.getScale() * 100);
+		playButton.setWidth(game.getScale() * 100);
+		playButton.setHeight(game.getScale() * 100);
 		playButton.addListener(new ClickListener() {
 			@Override
 			public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
@@ -113,12 +113,12 @@ public class MenuScreen implements Screen {
 				}
 			}
 		});
-		playButton.w0(true);
+		playButton.setTransform(true);
 		centerPlayButton();
 
 		settingsButton = new ImageButton(settingsImage);
-		settingsButton.a0(game.getScale() * 50);
-		settingsButton.S(game.getScale() * 50);
+		settingsButton.setWidth(game.getScale() * 50);
+		settingsButton.setHeight(game.getScale() * 50);
 		// The settings button sits two of its widths left of play, and the records button sits one
 		// of its widths right of play's right edge.
 		settingsButton.setX(playButton.getX() - settingsButton.getWidth() * 2);
@@ -138,8 +138,8 @@ public class MenuScreen implements Screen {
 		});
 
 		recordsButton = new ImageButton(recordsImage);
-		recordsButton.a0(game.getScale() * 50);
-		recordsButton.S(game.getScale() * 50);
+		recordsButton.setWidth(game.getScale() * 50);
+		recordsButton.setHeight(game.getScale() * 50);
 		recordsButton.setX(playButton.getX() + playButton.getWidth() + recordsButton.getWidth());
 		recordsButton.setY((Gdx.graphics.getHeight() - recordsButton.getHeight()) / 2);
 		recordsButton.addListener(new ClickListener() {
@@ -192,7 +192,7 @@ public class MenuScreen implements Screen {
 	}
 
 	private void rebuildBackground() {
-		spacer.k();
+		spacer.clear();
 		for (Piece piece : backgroundPieces) {
 			Actor tile = new Image(game.getBlockTile(piece.getVariant()));
 			tile.setSize(game.getCellSize(), game.getCellSize());

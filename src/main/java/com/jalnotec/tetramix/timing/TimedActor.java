@@ -4,7 +4,7 @@ package com.jalnotec.tetramix.timing;
  * Shared timing state for the text actors; subclasses act only while running and may find listener
  * null.
  */
-public abstract class TimedActor extends b.a.a.v.a.b_2
+public abstract class TimedActor extends com.badlogic.gdx.scenes.scene2d.Actor
 {
 
     protected int state;
@@ -32,7 +32,7 @@ public abstract class TimedActor extends b.a.a.v.a.b_2
         this.speed = speed;
     }
 
-    public void setState(int state) {
+    public void setMode(int state) {
         this.state = state;
     }
 

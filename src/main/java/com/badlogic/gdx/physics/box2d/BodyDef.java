@@ -7,7 +7,7 @@ import com.badlogic.gdx.math.Vector2;
  * with gravity scale 1.
  */
 public class BodyDef {
-   public BodyType a = BodyType.StaticBody;
+   public BodyType type = BodyType.StaticBody;
    public final Vector2 position = new Vector2();
    public float angle = 0.0F;
    public final Vector2 linearVelocity = new Vector2();

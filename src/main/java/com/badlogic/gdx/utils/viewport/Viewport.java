@@ -19,7 +19,7 @@ public abstract class Viewport {
    private final Vector3 temp = new Vector3();
 
    /**
-    * Subclasses set the screen bounds and world size here and then call apply, as a_2 does.
+    * Subclasses set the screen bounds and world size here and then call apply, as ScreenViewport does.
     */
    public abstract void update(int screenWidth, int screenHeight, boolean centerCamera);
 
@@ -28,21 +28,21 @@ public abstract class Viewport {
     * camera. Call update first, or everything stays zero.
     */
    public void apply(boolean centerCamera) {
-      HdpiUtils.b(this.screenX, this.screenY, this.screenWidth, this.screenHeight);
-      this.camera.j = this.worldWidth;
-      this.camera.k = this.worldHeight;
+      HdpiUtils.glViewport(this.screenX, this.screenY, this.screenWidth, this.screenHeight);
+      this.camera.viewportWidth = this.worldWidth;
+      this.camera.viewportHeight = this.worldHeight;
       if (centerCamera) {
          // Example: a 480 by 800 world places the camera at (240, 400).
-         this.camera.a.k(this.worldWidth / 2.0F, this.worldHeight / 2.0F, 0.0F);
+         this.camera.position.set(this.worldWidth / 2.0F, this.worldHeight / 2.0F, 0.0F);
       }
 
-      this.camera.c();
+      this.camera.update();
    }
 
    /**
     * Uses the stored screen bounds, so the result is only current after the latest update.
     */
-   public void b(Matrix4 transform, Rectangle area, Rectangle scissor) {
+   public void calculateScissors(Matrix4 transform, Rectangle area, Rectangle scissor) {
       ScissorStack.calculateScissors(this.camera, this.screenX, this.screenY, this.screenWidth, this.screenHeight, transform, area, scissor);
    }
 
@@ -51,9 +51,9 @@ public abstract class Viewport {
     * new one.
     */
    public Vector2 unproject(Vector2 screenCoords) {
-      this.temp.k(screenCoords.a, screenCoords.b, 1.0F);
-      this.camera.b(this.temp, this.screenX, this.screenY, this.screenWidth, this.screenHeight);
-      screenCoords.a(this.temp.a, this.temp.b);
+      this.temp.set(screenCoords.x, screenCoords.y, 1.0F);
+      this.camera.unproject(this.temp, this.screenX, this.screenY, this.screenWidth, this.screenHeight);
+      screenCoords.set(this.temp.x, this.temp.y);
       return screenCoords;
    }
 

@@ -1,26 +1,26 @@
 package com.jalnotec.tetramix.timing.text;
 
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.TimeUtils;
 
 public class BlinkingText extends TextTimedActor
 {
 
     public BlinkingText(
-            CharSequence text, com.badlogic.gdx.graphics.g2d.b_2 font, b.a.a.t.b_2 fontColor)
+            CharSequence text, com.badlogic.gdx.graphics.g2d.BitmapFont font, com.badlogic.gdx.graphics.Color fontColor)
     {
         super(text, font, fontColor);
     }
 
     @Override
-    public void i(float delta)
+    public void act(float delta)
     {
         if (running)
         {
             // Toggles visibility every 1000/speed ms; speed 2 toggles every 500 ms.
-            if (u.a() - lastTime >= 1000f / speed)
+            if (TimeUtils.millis() - lastTime >= 1000f / speed)
             {
-                lastTime = u.a();
-                Z(!K());
+                lastTime = TimeUtils.millis();
+                setVisible(!isVisible());
             }
         }
     }

@@ -1,6 +1,6 @@
 package com.jalnotec.tetramix.timing.text;
 
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.TimeUtils;
 
 public class CountdownText extends TextTimedActor
 {
@@ -10,25 +10,25 @@ public class CountdownText extends TextTimedActor
     private int count;
 
     public CountdownText(int start,
-                         com.badlogic.gdx.graphics.g2d.b_2 font, b.a.a.t.b_2 fontColor)
+                         com.badlogic.gdx.graphics.g2d.BitmapFont font, com.badlogic.gdx.graphics.Color fontColor)
     {
         super(String.valueOf(start), font, fontColor);
 
         this.start = start;
-        this.lastTime = u.a();
+        this.lastTime = TimeUtils.millis();
     }
 
     @Override
-    public void i(float delta)
+    public void act(float delta)
     {
         if (running)
         {
-            if (u.a() - lastTime >= 1000)
+            if (TimeUtils.millis() - lastTime >= 1000)
             {
                 // Shows start-count, then counts up: start 3 shows 3,2,1,0,-1 on successive
                 // seconds, and the fifth tick completes instead of reporting progress.
                 setText(String.valueOf(start - count));
-                lastTime = u.a();
+                lastTime = TimeUtils.millis();
                 count++;
 
                 if (start - count >= -1)

@@ -1,6 +1,6 @@
 package com.jalnotec.tetramix.timing.text;
 
-import com.badlogic.gdx.utils.u;
+import com.badlogic.gdx.utils.TimeUtils;
 
 public class PulsingText extends TextTimedActor
 {
@@ -11,18 +11,18 @@ public class PulsingText extends TextTimedActor
 
 
     public PulsingText(
-            CharSequence text, com.badlogic.gdx.graphics.g2d.b_2 font, b.a.a.t.b_2 fontColor)
+            CharSequence text, com.badlogic.gdx.graphics.g2d.BitmapFont font, com.badlogic.gdx.graphics.Color fontColor)
     {
         super(text, font, fontColor);
     }
 
-    public void setPauseMillis(int pauseMillis)
+    public void setDisplayTime(int pauseMillis)
     {
         this.pauseMillis = pauseMillis;
     }
 
     @Override
-    public void i(float delta)
+    public void act(float delta)
     {
         if (running)
         {
@@ -31,18 +31,18 @@ public class PulsingText extends TextTimedActor
                 // Grows 0.01*speed per update regardless of delta, so speed 1 reaches 1 after
                 // about 100 updates.
                 progress += speed * 0.01f;
-                label.m0(progress);
-                label.l0((int) F(), (int) F());
+                label.setFontScale(progress);
+                label.setAlignment((int) getWidth(), (int) getWidth());
 
                 // Refreshed on every growth step, so the pause is measured from the last one.
-                lastTime = u.a();
+                lastTime = TimeUtils.millis();
 
                 if (listener != null)
                 {
                     listener.onProgress();
                 }
             }
-            else if (u.a() - lastTime >= pauseMillis)
+            else if (TimeUtils.millis() - lastTime >= pauseMillis)
             {
                 running = false;
                 // Reset so the next start() pulses again from zero.

@@ -1,15 +1,15 @@
 package com.jalnotec.tetramix.timing.text;
 
-import com.badlogic.gdx.math.h;
+import com.badlogic.gdx.math.Vector2;
 
 public class SlidingText extends TextTimedActor
 {
 
-    private h target = new h();
+    private Vector2 target = new Vector2();
 
-    private h velocity = new h();
+    private Vector2 velocity = new Vector2();
 
-    public SlidingText(String text, com.badlogic.gdx.graphics.g2d.b_2 font, b.a.a.t.b_2 fontColor)
+    public SlidingText(String text, com.badlogic.gdx.graphics.g2d.BitmapFont font, com.badlogic.gdx.graphics.Color fontColor)
     {
         super(text, font, fontColor);
     }
@@ -18,46 +18,46 @@ public class SlidingText extends TextTimedActor
     {
         // Holds only the remaining offset, used for its sign: target (100,50) from (40,50) gives
         // (60,0), so only X moves.
-        velocity = new h(target.a - G(), target.b - H());
+        velocity = new Vector2(target.x - getX(), target.y - getY());
     }
 
 
     @Override
-    public void b0(float x) {
-        // Every position change re-derives velocity, including the steps taken in i().
-        super.b0(x);
+    public void setX(float x) {
+        // Every position change re-derives velocity, including the steps taken in act().
+        super.setX(x);
         updateVelocity();
     }
 
     @Override
-    public void c0(float y) {
-        super.c0(y);
+    public void setY(float y) {
+        super.setY(y);
         updateVelocity();
     }
 
     @Override
-    public void i(float delta)
+    public void act(float delta)
     {
         if (running)
         {
 
             // Stays 0 when this axis has no velocity, so that axis counts as reached.
             float targetX = 0;
-            if (velocity.a != 0)
+            if (velocity.x != 0)
             {
                 // Steps a fixed speed per update, independent of delta.
-                float newX = G() + (velocity.a > 0 ? speed : -speed);
-                targetX = target.a - newX;
-                b0(newX);
+                float newX = getX() + (velocity.x > 0 ? speed : -speed);
+                targetX = target.x - newX;
+                setX(newX);
             }
 
 
             float targetY = 0;
-            if (velocity.b != 0)
+            if (velocity.y != 0)
             {
-                float newY = H() + (velocity.b > 0 ? speed : -speed);
-                targetY = target.b - newY;
-                c0(newY);
+                float newY = getY() + (velocity.y > 0 ? speed : -speed);
+                targetY = target.y - newY;
+                setY(newY);
             }
 
             // Finished once the remaining distance is within one step on both axes
@@ -82,7 +82,7 @@ public class SlidingText extends TextTimedActor
     }
 
 
-    public void setTarget(h target) {
+    public void setTarget(Vector2 target) {
         this.target = target;
         updateVelocity();
     }

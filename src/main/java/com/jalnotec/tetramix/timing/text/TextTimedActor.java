@@ -1,6 +1,6 @@
 package com.jalnotec.tetramix.timing.text;
 
-import b.a.a.v.a.j.f_2;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.jalnotec.tetramix.timing.TimedActor;
 
@@ -11,58 +11,58 @@ public abstract class TextTimedActor extends TimedActor
      * Geometry and drawing are forwarded to label, so placement is read from and written to the
      * label, not this actor.
      */
-    f_2 label;
+    Label label;
 
     TextTimedActor(
-            CharSequence text, com.badlogic.gdx.graphics.g2d.b_2 font, b.a.a.t.b_2 fontColor)
+            CharSequence text, com.badlogic.gdx.graphics.g2d.BitmapFont font, com.badlogic.gdx.graphics.Color fontColor)
     {
-        label = new f_2(text, new f_2.a_2(font, fontColor));
+        label = new Label(text, new Label.LabelStyle(font, fontColor));
     }
 
 
     @Override
-    public float F() {
-        return this.label.F();
+    public float getWidth() {
+        return this.label.getWidth();
     }
 
     @Override
-    public float G() {
-        return this.label.G();
+    public float getX() {
+        return this.label.getX();
     }
 
     @Override
-    public float H() {
-        return this.label.H();
+    public float getY() {
+        return this.label.getY();
     }
 
     @Override
-    public void b0(float x) {
-        this.label.b0(x);
+    public void setX(float x) {
+        this.label.setX(x);
     }
 
     @Override
-    public void c0(float y) {
-        this.label.c0(y);
+    public void setY(float y) {
+        this.label.setY(y);
     }
 
     @Override
-    public float v() {
-        return this.label.v();
+    public float getHeight() {
+        return this.label.getHeight();
     }
 
     public void setText(CharSequence text)
     {
-        // Replaces label, built with the old label's i0(); later geometry calls go to the new
+        // Replaces label, built with the old label's getStyle(); later geometry calls go to the new
         // instance.
-        label = new f_2(text, label.i0());
+        label = new Label(text, label.getStyle());
     }
 
     @Override
-    public void p(com.badlogic.gdx.graphics.g2d.a_2 batch, float parentAlpha) {
+    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
         // State 0 always draws; state 1 draws only while running
         if (state == 0 || (state == 1 && running))
         {
-            label.p(batch, parentAlpha);
+            label.draw(batch, parentAlpha);
         }
     }
 }

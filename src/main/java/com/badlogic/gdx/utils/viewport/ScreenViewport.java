@@ -1,16 +1,16 @@
 package com.badlogic.gdx.utils.viewport;
 
 import com.badlogic.gdx.graphics.Camera;
-import com.badlogic.gdx.graphics.k;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 
-public class a_2 extends Viewport {
+public class ScreenViewport extends Viewport {
    private float i;
 
-   public a_2() {
-      this(new k());
+   public ScreenViewport() {
+      this(new OrthographicCamera());
    }
 
-   public a_2(Camera camera) {
+   public ScreenViewport(Camera camera) {
       this.i = 1.0F;
       this.setCamera(camera);
    }

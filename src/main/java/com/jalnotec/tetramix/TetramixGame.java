@@ -13,7 +13,7 @@ import com.jalnotec.tetramix.screens.MenuScreen;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-public class GameScreen extends Game {
+public class TetramixGame extends Game {
 	public final Color white = new Color(1, 1, 1, 1);
     public BitmapFont smallFont;
     public BitmapFont mediumFont;
@@ -38,26 +38,26 @@ public class GameScreen extends Game {
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(globalFont);
 
-        parameter.p = "QWERTYUIOPASDFGHJKLZXCVBNMqwertyuiopasdfghjklzxcvbnm";
-        parameter.p += "1234567890:";
+        parameter.characters = "QWERTYUIOPASDFGHJKLZXCVBNMqwertyuiopasdfghjklzxcvbnm";
+        parameter.characters += "1234567890:";
 
         // Normal
-        parameter.a = Gdx.graphics.getHeight() / 24;
+        parameter.size = Gdx.graphics.getHeight() / 24;
         smallFont = generator.generateFont(parameter);
         smallFont.setColor(white);
 
         // Large
-        parameter.a = Gdx.graphics.getHeight() / 8;
+        parameter.size = Gdx.graphics.getHeight() / 8;
         largeFont = generator.generateFont(parameter);
         largeFont.setColor(white);
 
         // Medium
-        parameter.a = Gdx.graphics.getHeight() / 16;
+        parameter.size = Gdx.graphics.getHeight() / 16;
         mediumFont = generator.generateFont(parameter);
         mediumFont.setColor(white);
 
         // Dispose generator
-        generator.c();
+        generator.dispose();
     }
 
     public float getScale() {
@@ -118,9 +118,9 @@ public class GameScreen extends Game {
         // Block Tiles
         Texture text = new Texture("images/blocks.png");
         text.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
-        // The first tile size is a quarter of p(). Tiles are appended row by row, so the locked
+        // The first tile size is a quarter of getWidth(). Tiles are appended row by row, so the locked
         // block takes the index after the last split tile.
-        TextureRegion[][] tmp = TextureRegion.split(text, text.p()/4, text.m());
+        TextureRegion[][] tmp = TextureRegion.split(text, text.getWidth()/4, text.getHeight());
         for (TextureRegion[] tiles : tmp) {
             blockTiles.addAll(Arrays.asList(tiles));
         }
@@ -166,12 +166,12 @@ public class GameScreen extends Game {
     public void dispose() {
         // Block Tiles
         for ( TextureRegion t : blockTiles ) {
-            t.f().l();
+            t.getTexture().dispose();
         }
         blockTiles.clear();
         // Font
-        smallFont.a();
-        largeFont.a();
-        mediumFont.a();
+        smallFont.dispose();
+        largeFont.dispose();
+        mediumFont.dispose();
     }
 }

@@ -1,0 +1,8 @@
+// Stand-in for Google Play services' ads (not served by the registries here).
+package com.google.android.gms.ads;
+
+public class AdListener {
+    /** Called when a shown ad is closed. */
+    public void f() {
+    }
+}

@@ -1,0 +1,11 @@
+// Stand-in for Google Play services' ads (not served by the registries here).
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static class Builder {
+        /** Builds the request. */
+        public AdRequest d() {
+            return new AdRequest();
+        }
+    }
+}

@@ -1,0 +1,10 @@
+// Stand-in for Google Play services' ads (not served by the registries here): no ad service.
+package com.google.android.gms.ads;
+
+import android.content.Context;
+
+public class MobileAds {
+    /** Initialises the ads with the app id; nothing to do here. */
+    public static void a(Context context, String appId) {
+    }
+}

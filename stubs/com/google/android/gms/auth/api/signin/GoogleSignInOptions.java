@@ -1,0 +1,21 @@
+// Stand-in for Google Play services (not served by the registries here): sign-in options, which
+// this stand-in does not read.
+package com.google.android.gms.auth.api.signin;
+
+public class GoogleSignInOptions {
+    /** The options for signing in to games. */
+    public static final GoogleSignInOptions p = new GoogleSignInOptions();
+
+    public static class Builder {
+        private final GoogleSignInOptions options;
+
+        public Builder(GoogleSignInOptions options) {
+            this.options = options;
+        }
+
+        /** Builds the options. */
+        public GoogleSignInOptions a() {
+            return options;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+// Stand-in for Google Play services (not served by the registries here).
+package com.google.android.gms.games;
+
+import android.app.Activity;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+
+public class Games {
+    /** The achievements of the account. */
+    public static AchievementsClient a(Activity activity, GoogleSignInAccount account) {
+        return new AchievementsClient(activity);
+    }
+
+    /** The leaderboards of the account. */
+    public static LeaderboardsClient b(Activity activity, GoogleSignInAccount account) {
+        return new LeaderboardsClient(activity);
+    }
+}

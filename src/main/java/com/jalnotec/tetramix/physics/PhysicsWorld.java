@@ -56,6 +56,8 @@ public class PhysicsWorld
         this.board = board;
         executor = Executors.newCachedThreadPool();
         lock = new ReentrantReadWriteLock();
+        // Scans iterate blocks on several threads at once, so each loop needs its own iterator.
+        com.badlogic.gdx.utils.Collections.allocateIterators = true;
 
         world = new World(new Vector2(0, -100), true);
         world.setContinuousPhysics(false);

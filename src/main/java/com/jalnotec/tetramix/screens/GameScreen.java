@@ -240,6 +240,7 @@ public class GameScreen implements Screen, WorldListener {
 		// Elapsed time is measured from startTime, which the countdown resets after each pause.
 		playTime += System.currentTimeMillis() - startTime;
 		Gdx.app.getPreferences("save").putLong("time", playTime).flush();
+		startTime = System.currentTimeMillis();
 		
 		reportAchievements();
 	}

@@ -39,6 +39,8 @@ public class PauseScreen implements Screen {
 		Gdx.input.setInputProcessor(new InputAdapter() {
 			@Override
 			public boolean touchUp(int x, int y, int pointer, int button) {
+				// Input stays detached until the round's countdown gives it back.
+				Gdx.input.setInputProcessor(null);
 				game.setScreen(gameScreen);
 				gameScreen.resume();
 

@@ -41,6 +41,8 @@ public class SettingsScreen implements Screen {
 		stage.addActor(soundLabel);
 		stage.addActor(backLabel);
 
+		// The back key leads back here; the screen returned to gets its own choice again.
+		final boolean catchBackKey = Gdx.input.isCatchBackKey();
 		Gdx.input.setCatchBackKey(true);
 		Gdx.input.setInputProcessor(new InputAdapter() {
 			@Override
@@ -63,6 +65,10 @@ public class SettingsScreen implements Screen {
 			@Override
 			public boolean keyUp(int keyCode) {
 				if (keyCode == Keys.BACK) {
+					// The screen returned to takes input back: the menu on show(), a round after
+					// its countdown.
+					Gdx.input.setInputProcessor(null);
+					Gdx.input.setCatchBackKey(catchBackKey);
 					game.setScreen(previous);
 					previous.resume();
 				}

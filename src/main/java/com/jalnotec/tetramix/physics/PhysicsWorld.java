@@ -443,7 +443,7 @@ public class PhysicsWorld
                             findRuns(findColumn(i)));
                 }
 
-                // Removal is posted so world.c runs through Gdx.app, not on the executor thread.
+                // Removal is posted so world.destroyBody runs through Gdx.app, not on the executor thread.
                 if (matches.size() > 0)
                 {
                     Gdx.app.postRunnable(new Runnable()

@@ -3,7 +3,7 @@ package com.jalnotec.tetramix.physics;
 import java.util.Set;
 
 /**
- * onSettled, onMatched and onOverflow are posted through g.a; onImpact comes from the contact
+ * onSettled, onMatched and onOverflow are posted through Gdx.app.postRunnable; onImpact comes from the contact
  * listener.
  */
 public interface WorldListener

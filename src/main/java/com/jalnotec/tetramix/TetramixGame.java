@@ -39,7 +39,7 @@ public class TetramixGame extends Game {
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(globalFont);
 
         parameter.characters = "QWERTYUIOPASDFGHJKLZXCVBNMqwertyuiopasdfghjklzxcvbnm";
-        parameter.characters += "1234567890:";
+        parameter.characters += "1234567890:!";
 
         // Normal
         parameter.size = Gdx.graphics.getHeight() / 24;

@@ -138,7 +138,7 @@ public class PhysicsWorld
         lock.writeLock().lock();
         try
         {
-            for (com.badlogic.gdx.scenes.scene2d.Actor block : this.blocks.getChildren()) {
+            for (com.badlogic.gdx.scenes.scene2d.Actor block : this.blocks.getChildren().toArray()) {
                 ((Piece) block).getBody().setActive(false);
                 world.destroyBody(((Piece) block).getBody());
                 this.blocks.removeActor(block);
@@ -473,7 +473,7 @@ public class PhysicsWorld
                     ? scale - value : minScale;
 
             // scale is read when the task runs, so queued tasks all apply the latest value.
-            executor.submit(new Runnable()
+            Gdx.app.postRunnable(new Runnable()
             {
                 @Override
                 public void run() {

@@ -49,6 +49,13 @@ public class GameOverScreen implements Screen {
 			public void onComplete() {
 				game.setScreen(new MenuScreen(game));
 				PlayServicesBridge.showAd();
+				// This runs inside render(), so the screen is released once render() returns.
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						dispose();
+					}
+				});
 			}
 		});
 		scoreTitle.setMode(0);
@@ -162,5 +169,7 @@ public class GameOverScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		stage.dispose();
+		rainEffect.dispose();
 	}
 }

@@ -114,7 +114,7 @@ public class GameScreen implements Screen, WorldListener {
 				// This runs once per countdown tick. The label is re-centred because its width
 				// changes with the digit shown.
 				if (soundEnabled)
-					timerSound.play(100);
+					timerSound.play(1);
 
 				countdownLabel.setX((Gdx.graphics.getWidth() - countdownLabel.getWidth()) / 2);
 				countdownLabel.setY(Gdx.graphics.getHeight() / 2);
@@ -240,7 +240,6 @@ public class GameScreen implements Screen, WorldListener {
 		// Elapsed time is measured from startTime, which the countdown resets after each pause.
 		playTime += System.currentTimeMillis() - startTime;
 		Gdx.app.getPreferences("save").putLong("time", playTime).flush();
-		startTime = System.currentTimeMillis();
 		
 		reportAchievements();
 	}
@@ -272,12 +271,13 @@ public class GameScreen implements Screen, WorldListener {
 		game.setScreen(new GameOverScreen(game, score));
 		
 		Gdx.input.cancelVibrate();
+		dispose();
 	}
 
 	@Override
 	public void onMatched(Set<Piece> pieces) {
 		if (soundEnabled)
-			explosionSound.play(100);
+			explosionSound.play(1);
 		
 		// A match within 5000 ms of the previous one extends the streak; otherwise the streak
 		// resets to 1. The first match always resets, because lastMatchTime starts at 0.
@@ -291,7 +291,7 @@ public class GameScreen implements Screen, WorldListener {
 					spawnEffect(5, Gdx.graphics.getWidth() / 2, Gdx.graphics.getHeight() / 2);
 
 					if (soundEnabled)
-						accentSound.play(10);
+						accentSound.play(1);
 				} else {
 					showCombo("x" + comboStreak, 1000);
 				}
@@ -350,7 +350,7 @@ public class GameScreen implements Screen, WorldListener {
 		Gdx.input.setInputProcessor(null);
 
 		if (soundEnabled) {
-			gameOverSound.play(100);
+			gameOverSound.play(1);
 		}
 
 		SlidingText gameOverLabel = new SlidingText("Game Over", game.largeFont, game.white);
@@ -426,7 +426,9 @@ public class GameScreen implements Screen, WorldListener {
 
 	@Override
 	public void hide() {
-		saveProgress();
+		// onOverflow has already saved a finished round.
+		if (!gameOver)
+			saveProgress();
 	}
 
 	@Override
@@ -447,5 +449,13 @@ public class GameScreen implements Screen, WorldListener {
 
 	@Override
 	public void dispose() {
+		contactSound.dispose();
+		explosionSound.dispose();
+		timerSound.dispose();
+		accentSound.dispose();
+		gameOverSound.dispose();
+		uiStage.dispose();
+		for (ParticleEffect effect : effects)
+			effect.dispose();
 	}
 }

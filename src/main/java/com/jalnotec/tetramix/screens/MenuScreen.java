@@ -57,7 +57,7 @@ public class MenuScreen implements Screen {
 		recordsImage.getRegion().getTexture().setFilter(TextureFilter.Linear, TextureFilter.Linear);
 
 		menuMusic = Gdx.audio.newMusic(Gdx.files.internal("sound/main.ogg"));
-		menuMusic.setVolume(100);
+		menuMusic.setVolume(1);
 		menuMusic.setLooping(true);
 
 		titleLabel = new SlidingText("Tetramix", game.largeFont, game.white);
@@ -80,6 +80,13 @@ public class MenuScreen implements Screen {
 				// The same list object is handed over. Since this screen no longer renders after
 				// it is replaced, the list stops being regenerated.
 				game.setScreen(new GameScreen(game, backgroundPieces));
+				// This runs inside render(), so the screen is released once render() returns.
+				Gdx.app.postRunnable(new Runnable() {
+					@Override
+					public void run() {
+						dispose();
+					}
+				});
 			}
 		});
 		titleLabel.setMode(0);
@@ -103,8 +110,9 @@ public class MenuScreen implements Screen {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				// Released on the button starts the game, elsewhere restores it
-				if (x > 0 && x < playButton.getWidth() && y > 0 && y < playButton.getHeight()) {
+				// Released on the button's unpressed area starts the game, elsewhere restores it
+				if (x > -playButton.getWidth() / 2 && x < playButton.getWidth() * 1.5f
+						&& y > -playButton.getHeight() / 2 && y < playButton.getHeight() * 1.5f) {
 					titleLabel.start();
 				} else {
 					titleLabel.setY(titleLabel.getY() - 8);
@@ -251,5 +259,9 @@ public class MenuScreen implements Screen {
 
 	@Override
 	public void dispose() {
+		uiStage.dispose();
+		menuMusic.dispose();
+		for (ImageButton button : new ImageButton[] {playButton, settingsButton, recordsButton})
+			((TextureRegionDrawable) button.getStyle().imageUp).getRegion().getTexture().dispose();
 	}
 }

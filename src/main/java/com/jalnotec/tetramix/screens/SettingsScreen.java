@@ -79,7 +79,7 @@ public class SettingsScreen implements Screen {
 	}
 
 	private void showSetting(BlinkingText label, String title, String key, float y) {
-		// setText replaces the label, so it is placed again.
+		// The width changes with the text, so the label is placed again.
 		label.setText(title + ": " + (prefs.getBoolean(key, true) ? "On" : "Off"));
 		label.setX((Gdx.graphics.getWidth() - label.getWidth()) / 2);
 		label.setY(y);

@@ -26,6 +26,7 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 public class GameJobsTest {
@@ -74,7 +75,7 @@ public class GameJobsTest {
         tap(ImageButton.class.cast(field(menu, "recordsButton")));
         assertEquals(Arrays.asList("showLeaderboards"), calls);
 
-        tap(240, 400);
+        tap(240 - size * 0.45f, 400);
         List<Actor> board = await(() -> game.getScreen() instanceof GameScreen
                 ? new ArrayList<>(Arrays.asList(blocks((GameScreen) game.getScreen()).toArray())) : null);
         assertTrue(title.getY() >= Gdx.graphics.getHeight() - 8);
@@ -171,6 +172,7 @@ public class GameJobsTest {
             layout.add(piece(10, row, 2 + row % 2));
         }
         GameScreen screen = round(layout.toArray(new Piece[0]));
+        calls.clear();
         Preferences save = Gdx.app.getPreferences("save");
         save.putInteger("score", 20).flush();
         long time = save.getLong("time", 0);
@@ -190,7 +192,8 @@ public class GameJobsTest {
         assertEquals("30", text(field(over, "scoreValue")));
         assertEquals("30", text(field(over, "recordValue")));
         assertTrue(save.getLong("time") <= time + System.currentTimeMillis() - start);
-        assertTrue(calls.contains("submitScore 30"));
+        assertEquals(1, Collections.frequency(calls, "submitScore 30"));
+        assertEquals(0, blocks(screen).size);
 
         tap(240, 400);
         await(() -> game.getScreen() instanceof MenuScreen);

@@ -169,6 +169,17 @@ public class GameRulesTest {
         assertEquals(32, label.getX(), 0);
         assertEquals(100, label.getY(), 0);
         assertFalse(label.isRunning());
+
+        label.setText("10");
+        assertEquals(32, label.getX(), 0);
+        label.setTarget(new Vector2(132, 112));
+        label.start();
+        for (int i = 0; i < 13 && label.isRunning(); i++) {
+            label.act(0);
+        }
+        assertFalse(label.isRunning());
+        assertEquals(128, label.getX(), 0);
+        assertEquals(108, label.getY(), 0);
     }
 
     @Test

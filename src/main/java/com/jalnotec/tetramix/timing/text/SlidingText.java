@@ -41,9 +41,10 @@ public class SlidingText extends TextTimedActor
         if (running)
         {
 
-            // Stays 0 when this axis has no velocity, so that axis counts as reached.
+            // Stays 0 when this axis is already within a step of its target, so that axis counts as
+            // reached and is not stepped past it.
             float targetX = 0;
-            if (velocity.x != 0)
+            if (velocity.x < 0 || velocity.x > speed)
             {
                 // Steps a fixed speed per update, independent of delta.
                 float newX = getX() + (velocity.x > 0 ? speed : -speed);
@@ -53,7 +54,7 @@ public class SlidingText extends TextTimedActor
 
 
             float targetY = 0;
-            if (velocity.y != 0)
+            if (velocity.y < 0 || velocity.y > speed)
             {
                 float newY = getY() + (velocity.y > 0 ? speed : -speed);
                 targetY = target.y - newY;

@@ -52,9 +52,11 @@ public abstract class TextTimedActor extends TimedActor
 
     public void setText(CharSequence text)
     {
-        // Replaces label, built with the old label's getStyle(); later geometry calls go to the new
-        // instance.
-        label = new Label(text, label.getStyle());
+        // Replaces label, built with the old label's getStyle() at its position; later geometry
+        // calls go to the new instance.
+        Label old = label;
+        label = new Label(text, old.getStyle());
+        label.setPosition(old.getX(), old.getY());
     }
 
     @Override

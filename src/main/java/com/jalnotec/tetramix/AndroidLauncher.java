@@ -38,7 +38,7 @@ public class AndroidLauncher extends AndroidApplication implements PlayServices 
         // afterwards by itself.
         if (isSignedIn() && leaderboardsClient != null) {
             // Posted to the UI thread. Request code 1010 is not handled in onActivityResult.
-            runOnUiThread(() -> leaderboardsClient.s(getString(R.string.leaderboard_top_scores)).addOnSuccessListener(new OnSuccessListener<Intent>() {
+            runOnUiThread(() -> leaderboardsClient.getLeaderboardIntent(getString(R.string.leaderboard_top_scores)).addOnSuccessListener(new OnSuccessListener<Intent>() {
                 @Override
                 public void onSuccess(Intent intent) {
                     startActivityForResult(intent, 1010);
@@ -54,10 +54,10 @@ public class AndroidLauncher extends AndroidApplication implements PlayServices 
         // If no ad passes the check, this call only starts a new load. Nothing is shown until a
         // later call.
         runOnUiThread(() -> {
-            if (interstitialAd.b())
-                interstitialAd.i();
+            if (interstitialAd.isLoaded())
+                interstitialAd.show();
             else
-                interstitialAd.loadAd(new AdRequest.Builder().d());
+                interstitialAd.loadAd(new AdRequest.Builder().build());
         });
     }
 
@@ -66,14 +66,14 @@ public class AndroidLauncher extends AndroidApplication implements PlayServices 
         // Scores and achievements are dropped when signed out or before onSignedIn has run.
         // Nothing queues them for later.
         if (isSignedIn() && leaderboardsClient != null) {
-            leaderboardsClient.v(getString(R.string.leaderboard_top_scores), score);
+            leaderboardsClient.submitScore(getString(R.string.leaderboard_top_scores), score);
         }
     }
 
     @Override
     public void unlockAchievement(String achievementId) {
         if (isSignedIn() && achievementsClient != null) {
-            achievementsClient.s(achievementId);
+            achievementsClient.unlock(achievementId);
         }
     }
 
@@ -84,8 +84,8 @@ public class AndroidLauncher extends AndroidApplication implements PlayServices 
     }
 
     public void onSignedIn(GoogleSignInAccount account) {
-        leaderboardsClient = Games.b(this, account);
-        achievementsClient = Games.a(this, account);
+        leaderboardsClient = Games.getLeaderboardsClient(this, account);
+        achievementsClient = Games.getAchievementsClient(this, account);
     }
 
     public void clearClients() {
@@ -95,22 +95,22 @@ public class AndroidLauncher extends AndroidApplication implements PlayServices 
 
     public void startSignInIntent() {
         // The result arrives in onActivityResult under request code 1000.
-        startActivityForResult(signInClient.p(), 1000);
+        startActivityForResult(signInClient.getSignInIntent(), 1000);
     }
 
     public void silentSignIn() {
-        signInClient.s().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
+        signInClient.silentSignIn().addOnCompleteListener(this, new OnCompleteListener<GoogleSignInAccount>() {
             @Override
             public void onComplete(Task<GoogleSignInAccount> task) {
-                if (task.o()) {
-                    onSignedIn(task.k());
+                if (task.isSuccessful()) {
+                    onSignedIn(task.getResult());
                 } else {
-                    ApiException e = (ApiException) task.j();
+                    ApiException e = (ApiException) task.getException();
                     // A failed task without an exception leaves the clients as they were.
                     if (e != null) {
                         // Error code 4 gets at most one interactive sign-in per launcher instance.
                         // Any other code drops the clients.
-                        if (e.a() == 4) {
+                        if (e.getStatusCode() == 4) {
                             if (signInRetryCount < 1) {
                                 signInRetryCount++;
                                 startSignInIntent();
@@ -155,20 +155,20 @@ public class AndroidLauncher extends AndroidApplication implements PlayServices 
         //setup all external stuff
         PlayServicesBridge.setPlayServices(this);
         signInClient = GoogleSignIn.getClient(this,
-                new GoogleSignInOptions.Builder(GoogleSignInOptions.p)
-                        .a()
+                new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_GAMES_SIGN_IN)
+                        .build()
         );
-        MobileAds.a(this, getResources().getString(R.string.ads_AppId));
+        MobileAds.initialize(this, getResources().getString(R.string.ads_AppId));
         interstitialAd = new InterstitialAd(this);
         interstitialAd.setAdUnitId(getResources().getString(R.string.ads_UnitId));
         // The first load starts here. The listener below requests a new ad each time its callback
         // fires.
-        interstitialAd.loadAd(new AdRequest.Builder().d());
+        interstitialAd.loadAd(new AdRequest.Builder().build());
 
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void f() {
-                interstitialAd.loadAd(new AdRequest.Builder().d());
+            public void onAdClosed() {
+                interstitialAd.loadAd(new AdRequest.Builder().build());
             }
         });
     }

@@ -110,10 +110,10 @@ public class AndroidLauncherTest {
     public void showAdShowsTheLoadedAdAndLoadsTheNext() throws Exception {
         shadow.clearNextStartedActivities();
         InterstitialAd ad = (InterstitialAd) field("interstitialAd");
-        assertTrue(ad.b());
+        assertTrue(ad.isLoaded());
         PlayServicesBridge.showAd();
         assertEquals(InterstitialAd.ACTION_SHOW, shadow.getNextStartedActivity().getAction());
-        assertTrue(ad.b());
+        assertTrue(ad.isLoaded());
 
         ad = new InterstitialAd(launcher);
         Field field = AndroidLauncher.class.getDeclaredField("interstitialAd");
@@ -121,6 +121,6 @@ public class AndroidLauncherTest {
         field.set(launcher, ad);
         PlayServicesBridge.showAd();
         assertNull(shadow.getNextStartedActivity());
-        assertTrue(ad.b());
+        assertTrue(ad.isLoaded());
     }
 }

@@ -3,6 +3,6 @@ package com.google.android.gms.ads;
 
 public class AdListener {
     /** Called when a shown ad is closed. */
-    public void f() {
+    public void onAdClosed() {
     }
 }

@@ -30,14 +30,14 @@ public class InterstitialAd {
     }
 
     /** Whether an ad is loaded. */
-    public boolean b() {
+    public boolean isLoaded() {
         return loaded;
     }
 
     /** Shows the loaded ad. */
-    public void i() {
+    public void show() {
         loaded = false;
         context.startActivity(new Intent(ACTION_SHOW).putExtra("adUnitId", adUnitId));
-        listener.f();
+        listener.onAdClosed();
     }
 }

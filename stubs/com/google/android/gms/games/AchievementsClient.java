@@ -13,7 +13,7 @@ public class AchievementsClient {
     }
 
     /** Unlocks the achievement. */
-    public void s(String id) {
+    public void unlock(String id) {
         preferences.edit().putBoolean("achievement:" + id, true).commit();
     }
 }

@@ -7,12 +7,12 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 
 public class Games {
     /** The achievements of the account. */
-    public static AchievementsClient a(Activity activity, GoogleSignInAccount account) {
+    public static AchievementsClient getAchievementsClient(Activity activity, GoogleSignInAccount account) {
         return new AchievementsClient(activity);
     }
 
     /** The leaderboards of the account. */
-    public static LeaderboardsClient b(Activity activity, GoogleSignInAccount account) {
+    public static LeaderboardsClient getLeaderboardsClient(Activity activity, GoogleSignInAccount account) {
         return new LeaderboardsClient(activity);
     }
 }

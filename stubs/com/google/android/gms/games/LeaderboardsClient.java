@@ -18,14 +18,14 @@ public class LeaderboardsClient {
     }
 
     /** Submits a score; the best one is kept. */
-    public void v(String id, long score) {
+    public void submitScore(String id, long score) {
         if (score > preferences.getLong("leaderboard:" + id, Long.MIN_VALUE)) {
             preferences.edit().putLong("leaderboard:" + id, score).commit();
         }
     }
 
     /** The Intent that opens the leaderboard, naming its id and best score. */
-    public Task<Intent> s(String id) {
+    public Task<Intent> getLeaderboardIntent(String id) {
         return new Task<>(new Intent(ACTION_SHOW).putExtra("leaderboard", id)
                 .putExtra("score", preferences.getLong("leaderboard:" + id, 0)), null);
     }

@@ -14,17 +14,17 @@ public class Task<T> {
     }
 
     /** Whether the task succeeded. */
-    public boolean o() {
+    public boolean isSuccessful() {
         return exception == null;
     }
 
     /** The result. */
-    public T k() {
+    public T getResult() {
         return result;
     }
 
     /** The exception, or null on success. */
-    public Exception j() {
+    public Exception getException() {
         return exception;
     }
 
@@ -39,7 +39,7 @@ public class Task<T> {
     }
 
     public Task<T> addOnSuccessListener(OnSuccessListener<? super T> listener) {
-        if (o()) {
+        if (isSuccessful()) {
             listener.onSuccess(result);
         }
         return this;

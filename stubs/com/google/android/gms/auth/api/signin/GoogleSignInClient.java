@@ -15,12 +15,12 @@ public class GoogleSignInClient {
     }
 
     /** The Intent that opens the sign-in screen. */
-    public Intent p() {
+    public Intent getSignInIntent() {
         return new Intent(GoogleSignIn.ACTION_SIGN_IN);
     }
 
     /** Silent sign-in: the signed-in account, else status 4 (sign-in required). */
-    public Task<GoogleSignInAccount> s() {
+    public Task<GoogleSignInAccount> silentSignIn() {
         GoogleSignInAccount account = GoogleSignIn.getLastSignedInAccount(context);
         return new Task<>(account, account != null ? null : new ApiException(4));
     }

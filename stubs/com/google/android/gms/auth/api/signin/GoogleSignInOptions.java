@@ -4,7 +4,7 @@ package com.google.android.gms.auth.api.signin;
 
 public class GoogleSignInOptions {
     /** The options for signing in to games. */
-    public static final GoogleSignInOptions p = new GoogleSignInOptions();
+    public static final GoogleSignInOptions DEFAULT_GAMES_SIGN_IN = new GoogleSignInOptions();
 
     public static class Builder {
         private final GoogleSignInOptions options;
@@ -14,7 +14,7 @@ public class GoogleSignInOptions {
         }
 
         /** Builds the options. */
-        public GoogleSignInOptions a() {
+        public GoogleSignInOptions build() {
             return options;
         }
     }

@@ -6,5 +6,5 @@ import com.badlogic.gdx.math.Vector2;
  * A single-method interface, so a lambda can implement it.
  */
 public interface RayCastCallback {
-   float a(Fixture fixture, Vector2 point, Vector2 normal, float fraction);
+   float reportRayFixture(Fixture fixture, Vector2 point, Vector2 normal, float fraction);
 }

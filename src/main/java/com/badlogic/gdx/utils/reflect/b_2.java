@@ -5,7 +5,7 @@ public final class b_2 {
     * Finds only public constructors. Both the security failure and the missing-constructor failure
     * are rethrown as ReflectionException with the cause kept.
     */
-   public static Constructor a(Class type, Class... parameterTypes) throws ReflectionException {
+   public static Constructor getConstructor(Class type, Class... parameterTypes) throws ReflectionException {
       try {
          return new Constructor(type.getConstructor(parameterTypes));
       } catch (SecurityException e) {

@@ -1,12 +1,15 @@
 package com.jalnotec.tetramix.physics;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
+import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.Contact;
 import com.badlogic.gdx.physics.box2d.ContactImpulse;
+import com.badlogic.gdx.physics.box2d.ContactListener;
 import com.badlogic.gdx.physics.box2d.Manifold;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.badlogic.gdx.physics.box2d.World;
@@ -61,7 +64,7 @@ public class PhysicsWorld
 
         world = new World(new Vector2(0, -100), true);
         world.setContinuousPhysics(false);
-        world.setContactListener(new com.badlogic.gdx.physics.box2d.ContactListener()
+        world.setContactListener(new ContactListener()
         {
 
             @Override
@@ -114,8 +117,8 @@ public class PhysicsWorld
 
     private void createGround()
     {
-        com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
-        bodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.StaticBody;
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyDef.BodyType.StaticBody;
         groundBody = world.createBody(bodyDef);
 
         PolygonShape polygonShape = new PolygonShape();
@@ -138,7 +141,7 @@ public class PhysicsWorld
         lock.writeLock().lock();
         try
         {
-            for (com.badlogic.gdx.scenes.scene2d.Actor block : this.blocks.getChildren().toArray()) {
+            for (Actor block : this.blocks.getChildren().toArray()) {
                 ((Piece) block).getBody().setActive(false);
                 world.destroyBody(((Piece) block).getBody());
                 this.blocks.removeActor(block);
@@ -217,7 +220,7 @@ public class PhysicsWorld
         lock.readLock().lock();
         try
         {
-            for (com.badlogic.gdx.scenes.scene2d.Actor block : this.blocks.getChildren()) {
+            for (Actor block : this.blocks.getChildren()) {
                 // Active pieces are skipped, so a piece joins scans only after its first contact.
                 if (!((Piece) block).isActive())
                 {
@@ -257,7 +260,7 @@ public class PhysicsWorld
         lock.readLock().lock();
         try
         {
-            for (com.badlogic.gdx.scenes.scene2d.Actor block : this.blocks.getChildren()) {
+            for (Actor block : this.blocks.getChildren()) {
                 if (!((Piece) block).isActive())
                 {
                     // Row tolerance is 0 to 1 pixel above index*cell after truncating getY().
@@ -294,8 +297,8 @@ public class PhysicsWorld
     public void addBlock(Piece piece)
     {
         blockCount++;
-        com.badlogic.gdx.physics.box2d.BodyDef bodyDef = new com.badlogic.gdx.physics.box2d.BodyDef();
-        bodyDef.type = com.badlogic.gdx.physics.box2d.BodyDef.BodyType.DynamicBody;
+        BodyDef bodyDef = new BodyDef();
+        bodyDef.type = BodyDef.BodyType.DynamicBody;
         Body body = world.createBody(bodyDef);
 
         PolygonShape polygonShape = new PolygonShape();
@@ -386,7 +389,7 @@ public class PhysicsWorld
                     lock.readLock().lock();
                     try
                     {
-                        for (com.badlogic.gdx.scenes.scene2d.Actor actor : blocks.getChildren())
+                        for (Actor actor : blocks.getChildren())
                         {
                             if (actor.getY() <= -board.getCellSize())
                             {
@@ -481,7 +484,7 @@ public class PhysicsWorld
                     lock.readLock().lock();
                     try
                     {
-                        for (com.badlogic.gdx.scenes.scene2d.Actor block : blocks.getChildren()) {
+                        for (Actor block : blocks.getChildren()) {
                             ((Piece) block).setSize(scale);
                         }
                     }

@@ -1,15 +1,18 @@
 package com.jalnotec.tetramix.physics;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
+import com.badlogic.gdx.scenes.scene2d.utils.ClickListener;
 
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.PolygonShape;
 import com.jalnotec.tetramix.TetramixGame;
 
-public class Piece extends com.badlogic.gdx.scenes.scene2d.Actor
+public class Piece extends Actor
 {
 
     private Body body;
@@ -47,7 +50,7 @@ public class Piece extends com.badlogic.gdx.scenes.scene2d.Actor
     }
 
     @Override
-    public com.badlogic.gdx.scenes.scene2d.Actor hit(float x, float y, boolean touchable)
+    public Actor hit(float x, float y, boolean touchable)
     {
         // Accepts any point within ±diagonal on both axes, a square wider than the drawn cell.
         if (-diagonal < x && x < diagonal && -diagonal < y && y < diagonal)
@@ -135,7 +138,7 @@ public class Piece extends com.badlogic.gdx.scenes.scene2d.Actor
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         batch.draw(board.getBlockTile(variant), getX(), getY(), getWidth(), getHeight());
     }
 
@@ -159,7 +162,7 @@ public class Piece extends com.badlogic.gdx.scenes.scene2d.Actor
                 || (0 <= distanceY && distanceY <= 1);
     }
 
-    private final class PieceTouchListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
+    private final class PieceTouchListener extends ClickListener {
         @Override
         public boolean touchDown(InputEvent event, float x, float y, int pointer, int button) {
             Gdx.input.vibrate(30);
@@ -180,8 +183,7 @@ public class Piece extends com.badlogic.gdx.scenes.scene2d.Actor
                 popup = new ParticleEffect();
                 popup.load(board.getTouchEffect(variant),
                         board.getImageDir());
-                ((com.badlogic.gdx.graphics.g2d.ParticleEmitter)
-                        popup.getEmitters().first()).getVelocity().setHigh(board.getScale() *
+                popup.getEmitters().first().getVelocity().setHigh(board.getScale() *
                         500f);
                 popup.setPosition(getX() + getWidth() / 2, getY() - getWidth() / 2);
                 popup.start();

@@ -1,10 +1,12 @@
 package com.jalnotec.tetramix.timing;
 
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
 /**
  * Shared timing state for the text actors; subclasses act only while running and may find listener
  * null.
  */
-public abstract class TimedActor extends com.badlogic.gdx.scenes.scene2d.Actor
+public abstract class TimedActor extends Actor
 {
 
     protected int state;

@@ -1,12 +1,14 @@
 package com.jalnotec.tetramix.timing.text;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.TimeUtils;
 
 public class BlinkingText extends TextTimedActor
 {
 
     public BlinkingText(
-            CharSequence text, com.badlogic.gdx.graphics.g2d.BitmapFont font, com.badlogic.gdx.graphics.Color fontColor)
+            CharSequence text, BitmapFont font, Color fontColor)
     {
         super(text, font, fontColor);
     }

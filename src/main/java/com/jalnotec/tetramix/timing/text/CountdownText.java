@@ -1,5 +1,7 @@
 package com.jalnotec.tetramix.timing.text;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.TimeUtils;
 
 public class CountdownText extends TextTimedActor
@@ -10,7 +12,7 @@ public class CountdownText extends TextTimedActor
     private int count;
 
     public CountdownText(int start,
-                         com.badlogic.gdx.graphics.g2d.BitmapFont font, com.badlogic.gdx.graphics.Color fontColor)
+                         BitmapFont font, Color fontColor)
     {
         super(String.valueOf(start), font, fontColor);
 

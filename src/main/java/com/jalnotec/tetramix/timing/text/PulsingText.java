@@ -1,5 +1,7 @@
 package com.jalnotec.tetramix.timing.text;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.utils.TimeUtils;
 
 public class PulsingText extends TextTimedActor
@@ -11,7 +13,7 @@ public class PulsingText extends TextTimedActor
 
 
     public PulsingText(
-            CharSequence text, com.badlogic.gdx.graphics.g2d.BitmapFont font, com.badlogic.gdx.graphics.Color fontColor)
+            CharSequence text, BitmapFont font, Color fontColor)
     {
         super(text, font, fontColor);
     }

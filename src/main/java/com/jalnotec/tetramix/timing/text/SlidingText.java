@@ -1,5 +1,7 @@
 package com.jalnotec.tetramix.timing.text;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.math.Vector2;
 
 public class SlidingText extends TextTimedActor
@@ -9,7 +11,7 @@ public class SlidingText extends TextTimedActor
 
     private Vector2 velocity = new Vector2();
 
-    public SlidingText(String text, com.badlogic.gdx.graphics.g2d.BitmapFont font, com.badlogic.gdx.graphics.Color fontColor)
+    public SlidingText(String text, BitmapFont font, Color fontColor)
     {
         super(text, font, fontColor);
     }

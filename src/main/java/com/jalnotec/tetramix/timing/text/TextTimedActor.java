@@ -1,5 +1,8 @@
 package com.jalnotec.tetramix.timing.text;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Batch;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 
 import com.jalnotec.tetramix.timing.TimedActor;
@@ -14,7 +17,7 @@ public abstract class TextTimedActor extends TimedActor
     Label label;
 
     TextTimedActor(
-            CharSequence text, com.badlogic.gdx.graphics.g2d.BitmapFont font, com.badlogic.gdx.graphics.Color fontColor)
+            CharSequence text, BitmapFont font, Color fontColor)
     {
         label = new Label(text, new Label.LabelStyle(font, fontColor));
     }
@@ -60,7 +63,7 @@ public abstract class TextTimedActor extends TimedActor
     }
 
     @Override
-    public void draw(com.badlogic.gdx.graphics.g2d.Batch batch, float parentAlpha) {
+    public void draw(Batch batch, float parentAlpha) {
         // State 0 always draws; state 1 draws only while running
         if (state == 0 || (state == 1 && running))
         {

@@ -116,12 +116,12 @@ public class TetramixGame extends Game {
         offsetX = (int)(Gdx.graphics.getWidth() - cellSize * columns) / 2;
 
         // Block Tiles
-        Texture text = new Texture("images/blocks.png");
-        text.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
+        Texture texture = new Texture("images/blocks.png");
+        texture.setFilter(Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         // The first tile size is a quarter of getWidth(). Tiles are appended row by row, so the locked
         // block takes the index after the last split tile.
-        TextureRegion[][] tmp = TextureRegion.split(text, text.getWidth()/4, text.getHeight());
-        for (TextureRegion[] tiles : tmp) {
+        TextureRegion[][] tileRows = TextureRegion.split(texture, texture.getWidth()/4, texture.getHeight());
+        for (TextureRegion[] tiles : tileRows) {
             blockTiles.addAll(Arrays.asList(tiles));
         }
         // Locked Block

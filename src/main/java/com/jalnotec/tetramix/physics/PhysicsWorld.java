@@ -41,7 +41,7 @@ public class PhysicsWorld
 
     private final Group blocks;
 
-    private final TetramixGame board;
+    private final TetramixGame game;
 
     private Body groundBody;
 
@@ -54,9 +54,9 @@ public class PhysicsWorld
     private WorldListener listener;
 
 
-    public PhysicsWorld(TetramixGame board)
+    public PhysicsWorld(TetramixGame game)
     {
-        this.board = board;
+        this.game = game;
         executor = Executors.newCachedThreadPool();
         lock = new ReentrantReadWriteLock();
         // Scans iterate blocks on several threads at once, so each loop needs its own iterator.
@@ -109,8 +109,8 @@ public class PhysicsWorld
 
         // Blocks start at half a cell and shrink to 0.12 of a cell, e.g. cell 80 gives 40 down to
         // 9.6.
-        scale = board.getCellSize() * 0.5f;
-        minScale = board.getCellSize() * 0.12f;
+        scale = game.getCellSize() * 0.5f;
+        minScale = game.getCellSize() * 0.12f;
 
         createGround();
     }
@@ -227,9 +227,9 @@ public class PhysicsWorld
                     // Column index covers truncated getX() from index*cell to
                     // index*cell+getOffsetX(), e.g. cell 40, index 2 starts at 80.
                     int distance = (int) (block.getX()
-                            - (this.board.getCellSize() * index));
+                            - (this.game.getCellSize() * index));
                     if (0 <= distance
-                            && distance <= this.board.getOffsetX())
+                            && distance <= this.game.getOffsetX())
                     {
                         column.add((Piece) block);
                     }
@@ -265,7 +265,7 @@ public class PhysicsWorld
                 {
                     // Row tolerance is 0 to 1 pixel above index*cell after truncating getY().
                     int distance = (int) ((int) block.getY()
-                            - this.board.getCellSize() * index);
+                            - this.game.getCellSize() * index);
                     if (0 <= distance
                             && distance <= 1)
                     {
@@ -307,7 +307,7 @@ public class PhysicsWorld
 
         Vector2 position = piece.getCenter();
         // Body X is getCenter() X shifted by getOffsetX().
-        position.x += board.getOffsetX();
+        position.x += game.getOffsetX();
 
         body.createFixture(polygonShape, 5f);
         body.setTransform(position, 0f);
@@ -340,7 +340,7 @@ public class PhysicsWorld
             public void run()
             {
                 List<Piece> row = PhysicsWorld.this.findRow(
-                        PhysicsWorld.this.board.getRows() - 1);
+                        PhysicsWorld.this.game.getRows() - 1);
                 if (row.size() > 0)
                 {
                     Gdx.app.postRunnable(new Runnable()
@@ -391,7 +391,7 @@ public class PhysicsWorld
                     {
                         for (Actor actor : blocks.getChildren())
                         {
-                            if (actor.getY() <= -board.getCellSize())
+                            if (actor.getY() <= -game.getCellSize())
                             {
                                 settledCount++;
                             }
@@ -435,12 +435,12 @@ public class PhysicsWorld
                 // A set, so a piece in both a row run and a column run is removed once.
                 final Set<Piece> matches = new HashSet<>();
 
-                for (int i = 0; i < board.getRows(); i++)
+                for (int i = 0; i < game.getRows(); i++)
                 {
                     matches.addAll(
                             findRuns(findRow(i)));
                 }
-                for (int i = 0; i < board.getColumns(); i++)
+                for (int i = 0; i < game.getColumns(); i++)
                 {
                     matches.addAll(
                             findRuns(findColumn(i)));

@@ -19,7 +19,7 @@ public class Piece extends Actor
 
     private ParticleEffect popup;
 
-    private final TetramixGame board;
+    private final TetramixGame game;
 
     private double yScale;
 
@@ -32,18 +32,18 @@ public class Piece extends Actor
     private final float diagonal;
 
 
-    public Piece(TetramixGame board, Vector2 position, int variant, boolean active)
+    public Piece(TetramixGame game, Vector2 position, int variant, boolean active)
     {
-        this.setWidth(board.getCellSize());
-        this.setHeight(board.getCellSize());
+        this.setWidth(game.getCellSize());
+        this.setHeight(game.getCellSize());
         this.setPosition(position.x, position.y);
-        this.board = board;
+        this.game = game;
         this.variant = variant;
         this.active = active;
         yScale = 1;
         // Matches PhysicsWorld's starting scale (cell*0.5), so the first setSize(scale) gives
         // factor 1.
-        lastSize = board.getCellSize() * 0.5f;
+        lastSize = game.getCellSize() * 0.5f;
         // Hit half-width is side times √2, e.g. 40 gives about 56.6.
         diagonal = (float) (getWidth() * Math.sqrt(2));
         addListener(new PieceTouchListener());
@@ -139,7 +139,7 @@ public class Piece extends Actor
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        batch.draw(board.getBlockTile(variant), getX(), getY(), getWidth(), getHeight());
+        batch.draw(game.getBlockTile(variant), getX(), getY(), getWidth(), getHeight());
     }
 
     boolean isNeighbor(Piece piece)
@@ -158,7 +158,7 @@ public class Piece extends Actor
                 - (int) getY());
         distanceY -= (int) getWidth();
 
-        return (0 <= distanceX && distanceX <= board.getOffsetX())
+        return (0 <= distanceX && distanceX <= game.getOffsetX())
                 || (0 <= distanceY && distanceY <= 1);
     }
 
@@ -181,9 +181,9 @@ public class Piece extends Actor
                     variant = variant < 3 ? variant + 1 : 0;
                 }
                 popup = new ParticleEffect();
-                popup.load(board.getTouchEffect(variant),
-                        board.getImageDir());
-                popup.getEmitters().first().getVelocity().setHigh(board.getScale() *
+                popup.load(game.getTouchEffect(variant),
+                        game.getImageDir());
+                popup.getEmitters().first().getVelocity().setHigh(game.getScale() *
                         500f);
                 popup.setPosition(getX() + getWidth() / 2, getY() - getWidth() / 2);
                 popup.start();

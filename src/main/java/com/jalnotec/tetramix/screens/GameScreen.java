@@ -45,8 +45,8 @@ public class GameScreen implements Screen, WorldListener {
 	private boolean paused;
 	private boolean soundEnabled;
 	
-	private long spawnTimer;
-	private long lastRainTime;
+	private long lastSpawnTime;
+	private long lastCheckTime;
 	private long lastMatchTime;
 	private long startTime;
 	private int dropInterval;
@@ -125,7 +125,7 @@ public class GameScreen implements Screen, WorldListener {
 				// Both clocks restart when the countdown ends. Time spent paused is not added to
 				// play time, and no piece drops the instant play resumes.
 				startTime = System.currentTimeMillis();
-				spawnTimer = TimeUtils.millis();
+				lastSpawnTime = TimeUtils.millis();
 				
 				Gdx.input.setInputProcessor(inputMux);
 				
@@ -387,14 +387,14 @@ public class GameScreen implements Screen, WorldListener {
 			if (!gameOver) {
 				// dropInterval is read each frame, so a change made in onMatched() applies to the
 				// next spawn.
-				if (TimeUtils.millis() - spawnTimer >= dropInterval) {
-					spawnTimer = TimeUtils.millis();
+				if (TimeUtils.millis() - lastSpawnTime >= dropInterval) {
+					lastSpawnTime = TimeUtils.millis();
 					spawnPiece();
 				}
 				
 				// Match checks are throttled to once every 250 ms rather than running every frame.
-				if (TimeUtils.millis() - lastRainTime >= 250) {
-					lastRainTime = TimeUtils.millis();
+				if (TimeUtils.millis() - lastCheckTime >= 250) {
+					lastCheckTime = TimeUtils.millis();
 					board.checkMatches();
 				}
 			}

@@ -35,7 +35,7 @@ import java.util.Random;
 public class MenuScreen implements Screen {
 	private final TetramixGame game;
 	private final Stage uiStage;
-	private final Group spacer;
+	private final Group backgroundTiles;
 	private final SlidingText titleLabel;
 	private final ImageButton playButton;
 	private final ImageButton settingsButton;
@@ -159,19 +159,19 @@ public class MenuScreen implements Screen {
 
 			@Override
 			public void touchUp(InputEvent event, float x, float y, int pointer, int button) {
-				if (x > 0 && x < settingsButton.getWidth() && y > 0 && y < settingsButton.getHeight())
+				if (x > 0 && x < recordsButton.getWidth() && y > 0 && y < recordsButton.getHeight())
 					PlayServicesBridge.showLeaderboards();
 			}
 		});
 
-		spacer = new Group();
+		backgroundTiles = new Group();
 
 		uiStage = new Stage(new ScreenViewport());
 		uiStage.addActor(titleLabel);
 		uiStage.addActor(playButton);
 		uiStage.addActor(settingsButton);
 		uiStage.addActor(recordsButton);
-		uiStage.addActor(spacer);
+		uiStage.addActor(backgroundTiles);
 
 		// Back is left to the system on this screen, unlike the game screens, which catch it.
 		Gdx.input.setInputProcessor(uiStage);
@@ -200,13 +200,13 @@ public class MenuScreen implements Screen {
 	}
 
 	private void rebuildBackground() {
-		spacer.clear();
+		backgroundTiles.clear();
 		for (Piece piece : backgroundPieces) {
 			Actor tile = new Image(game.getBlockTile(piece.getVariant()));
 			tile.setSize(game.getCellSize(), game.getCellSize());
 			// Only the x position is shifted by the offset; y uses the piece's centre unchanged.
 			tile.setPosition(piece.getCenter().x + game.getOffsetX(), piece.getCenter().y);
-			spacer.addActor(tile);
+			backgroundTiles.addActor(tile);
 		}
 	}
 

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 public abstract class TimedActor extends Actor
 {
 
-    protected int state;
+    protected int mode;
 
     protected float speed = 1.0f;
 
@@ -34,8 +34,8 @@ public abstract class TimedActor extends Actor
         this.speed = speed;
     }
 
-    public void setMode(int state) {
-        this.state = state;
+    public void setMode(int mode) {
+        this.mode = mode;
     }
 
     public void start()

@@ -45,27 +45,27 @@ public class SlidingText extends TextTimedActor
 
             // Stays 0 when this axis is already within a step of its target, so that axis counts as
             // reached and is not stepped past it.
-            float targetX = 0;
+            float remainingX = 0;
             if (velocity.x < 0 || velocity.x > speed)
             {
                 // Steps a fixed speed per update, independent of delta.
                 float newX = getX() + (velocity.x > 0 ? speed : -speed);
-                targetX = target.x - newX;
+                remainingX = target.x - newX;
                 setX(newX);
             }
 
 
-            float targetY = 0;
+            float remainingY = 0;
             if (velocity.y < 0 || velocity.y > speed)
             {
                 float newY = getY() + (velocity.y > 0 ? speed : -speed);
-                targetY = target.y - newY;
+                remainingY = target.y - newY;
                 setY(newY);
             }
 
             // Finished once the remaining distance is within one step on both axes
-            if (0 <= targetX && targetX <= speed && 0 <= targetY
-                    && targetY <= speed )
+            if (0 <= remainingX && remainingX <= speed && 0 <= remainingY
+                    && remainingY <= speed )
             {
                 // Velocity is recomputed from the final position before listeners are told.
                 running = false;

@@ -64,8 +64,8 @@ public abstract class TextTimedActor extends TimedActor
 
     @Override
     public void draw(Batch batch, float parentAlpha) {
-        // State 0 always draws; state 1 draws only while running
-        if (state == 0 || (state == 1 && running))
+        // Mode 0 always draws; mode 1 draws only while running
+        if (mode == 0 || (mode == 1 && running))
         {
             label.draw(batch, parentAlpha);
         }

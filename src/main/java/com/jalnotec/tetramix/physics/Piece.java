@@ -119,9 +119,8 @@ public class Piece extends Actor
     {
         // Requires setBody first; body stays null until PhysicsWorld.addBlock.
         Vector2 position = body.getPosition();
-        float y = position.y;
         // Follow the body, scaling Y and rounding up to three decimals
-        super.setPosition(position.x, (float) Math.ceil(y * yScale * 1000) / 1000f);
+        super.setPosition(position.x, (float) Math.ceil(position.y * yScale * 1000) / 1000f);
 
         if (popup != null) {
             // Popup is drawn here between begin() and end() on getStage().getBatch() and dropped once isComplete() reports

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' ads (not served by the registries here).
+// Stand-in for Google Play services' ads (out of reach here).
 package com.google.android.gms.ads;
 
 public class AdRequest {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' ads (not served by the registries here): a load succeeds at
+// Stand-in for Google Play services' ads (out of reach here): a load succeeds at
 // once; showing starts the ad's activity, and the ad is closed at once.
 package com.google.android.gms.ads;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services' ads (not served by the registries here): no ad service.
+// Stand-in for Google Play services' ads (out of reach here): no ad service.
 package com.google.android.gms.ads;
 
 import android.content.Context;

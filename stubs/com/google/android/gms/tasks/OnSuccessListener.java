@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (not served by the registries here).
+// Stand-in for Google Play services' sign-in (out of reach here).
 package com.google.android.gms.tasks;
 
 public interface OnSuccessListener<T> {

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (not served by the registries here): a task that has already
+// Stand-in for Google Play services' sign-in (out of reach here): a task that has already
 // finished, holding its result or its exception.
 package com.google.android.gms.tasks;
 

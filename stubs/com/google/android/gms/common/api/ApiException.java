@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (not served by the registries here): a failure with its status
+// Stand-in for Google Play services' sign-in (out of reach here): a failure with its status
 // code (4 sign-in required, 12501 sign-in cancelled).
 package com.google.android.gms.common.api;
 

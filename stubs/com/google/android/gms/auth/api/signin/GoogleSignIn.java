@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (not served by the registries here). The signed-in account is
+// Stand-in for Google Play services' sign-in (out of reach here). The signed-in account is
 // kept in the app's own SharedPreferences, so a fresh install starts signed out. The sign-in
 // screen answers with the account's name under EXTRA_ACCOUNT in its result data.
 package com.google.android.gms.auth.api.signin;

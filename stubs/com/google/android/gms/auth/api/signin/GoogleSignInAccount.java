@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (not served by the registries here): the account that signed
+// Stand-in for Google Play services' sign-in (out of reach here): the account that signed
 // in, known by its name.
 package com.google.android.gms.auth.api.signin;
 

@@ -1,4 +1,4 @@
-// Stand-in for Google Play services (not served by the registries here): sign-in options, which
+// Stand-in for Google Play services' sign-in (out of reach here): sign-in options, which
 // this stand-in does not read.
 package com.google.android.gms.auth.api.signin;
 
